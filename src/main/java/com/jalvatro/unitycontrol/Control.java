@@ -337,27 +337,36 @@ public class Control {
 			editor.putString("STRING_MSG_GO_NAME",msgName);
 			editor.putString("STRING_FUNCTION_NAME",functionName);
 			editor.commit();
-			PushAgent mPushAgent = PushAgent.getInstance(activity);
-			//加载我们自定义的消息了。
-			MyMessage mm=new MyMessage();
-			// The handler is installed before register so that messages arriving after
-			// registration go through MyMessage.
-			mPushAgent.setMessageHandler(mm);
-			mPushAgent.register(new IUmengRegisterCallback() {
-				@Override
-				public void onFailure(String s, String s1) {
-				}
-				@Override
-				public void onSuccess(String deviceToken) {
-					// 注册成功会返回device token
-					StaticValues.UMengDeviceToken =deviceToken;
-					Log.i("unity", "device_token : "+ StaticValues.UMengDeviceToken);
-
-				}
-			});
+			startUMengPush(activity, msgName, functionName);
 		}else{
 			Log.i("unity", "SharedPreferences:have");
 		}		
+	}
+
+	/**
+	 * Installs a MyMessage told msgName and functionName as the push handler, then registers.
+	 * MyApplication calls it again on each start with the stored names.
+	 */
+	static void startUMengPush(Context context, String msgName, String functionName) {
+		PushAgent mPushAgent = PushAgent.getInstance(context);
+		//加载我们自定义的消息了。
+		MyMessage mm=new MyMessage();
+		mm.init(msgName, functionName, context);
+		// The handler is installed before register so that messages arriving after
+		// registration go through MyMessage.
+		mPushAgent.setMessageHandler(mm);
+		mPushAgent.register(new IUmengRegisterCallback() {
+			@Override
+			public void onFailure(String s, String s1) {
+			}
+			@Override
+			public void onSuccess(String deviceToken) {
+				// 注册成功会返回device token
+				StaticValues.UMengDeviceToken =deviceToken;
+				Log.i("unity", "device_token : "+ StaticValues.UMengDeviceToken);
+
+			}
+		});
 	}
 
 	public void switchNotification(String onOff) {

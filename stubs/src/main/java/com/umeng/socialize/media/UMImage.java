@@ -1,0 +1,13 @@
+/* Stand-in for the UMeng share SDK (not served; it hands off to other apps): a shared image. */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage {
+	public final Bitmap bitmap;
+
+	public UMImage(Context context, Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+}
