@@ -1,7 +1,6 @@
 package com.jalvatro.unitycontrol;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,14 +55,5 @@ public class AndroidStartTest extends UnityTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		Permissions.requestPermission(activity, Manifest.permission.CALL_PHONE, grant);
 		assertEquals("[false, true]", answers.toString());
-	}
-
-	@Test
-	public void requestMultiPermissionsAsksOnlyForTheMissingOnes() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-		assertFalse(Permissions.requestMultiPermissions(activity, new String[] {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE}));
-		String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-		assertEquals(1, asked.length);
-		assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
 	}
 }

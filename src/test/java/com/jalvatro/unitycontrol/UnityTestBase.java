@@ -28,8 +28,7 @@ public abstract class UnityTestBase {
 
 	/** The last reply that reached Unity, as "object.function: text". */
 	static String unity() {
-		List<ShadowLog.LogItem> replies = ShadowLog.getLogsForTag("UnityPlayer");
-		return replies.isEmpty() ? null : replies.get(replies.size() - 1).msg;
+		return lastLog("UnityPlayer");
 	}
 
 	static String lastLog(String tag) {
