@@ -92,11 +92,10 @@ public class Control {
 	 */
 	public void getPhoneCode(final String msgName, final String functionName) {
 		final Activity activity = UnityPlayer.currentActivity;
-		String  device_token = StaticValues.UMengDeviceToken;;
+		String  device_token = StaticValues.UMengDeviceToken;
 		if (device_token == null || device_token.equals("none") || device_token.equals("")) {
 			device_token =  StaticValues.UMengDeviceToken;
 		}
-		final String device_tokenF = device_token;
 		try {
 			TelephonyManager mTelephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = mTelephony.getDeviceId();
@@ -112,20 +111,20 @@ public class Control {
 						}
 					}
 					if (num == array.length) {
-						UnityPlayer.UnitySendMessage(msgName, functionName, "null|"+device_tokenF);
+						UnityPlayer.UnitySendMessage(msgName, functionName, "null|"+device_token);
 						return;
 					}
-					UnityPlayer.UnitySendMessage(msgName, functionName, imei+"|"+device_tokenF);
+					UnityPlayer.UnitySendMessage(msgName, functionName, imei+"|"+device_token);
 				} else {
-					UnityPlayer.UnitySendMessage(msgName, functionName, "null|"+device_tokenF);
+					UnityPlayer.UnitySendMessage(msgName, functionName, "null|"+device_token);
 				}
 			} else {
-				UnityPlayer.UnitySendMessage(msgName, functionName, "null|"+device_tokenF);
+				UnityPlayer.UnitySendMessage(msgName, functionName, "null|"+device_token);
 			}
 		} catch (Exception e) {
 			// Any failure here, such as a missing READ_PHONE_STATE grant, still sends the
 			// "null|token" reply, so Unity always gets an answer.
-			UnityPlayer.UnitySendMessage(msgName, functionName, "null|"+device_tokenF);
+			UnityPlayer.UnitySendMessage(msgName, functionName, "null|"+device_token);
 		}
 	}
 
@@ -294,9 +293,8 @@ public class Control {
 			@Override
 			public void run() {
 				SharedPreferences sp = activity.getSharedPreferences( StaticValues.UMengMSG, activity.MODE_PRIVATE);
-				Map map = sp.getAll();
 				try {
-					Map<String,?> allContent = map;  
+					Map<String,?> allContent = sp.getAll();
 					for(Map.Entry<String, ?> entry:allContent.entrySet()){
 						JSONObject jo=new JSONObject(entry.getValue().toString());
 						UMessage msg=new UMessage(jo);
@@ -550,7 +548,7 @@ public class Control {
 		myDB.insertArray(str);
 	}
 
-	public String getMsgArray(String hhhhh) {
+	public String getMsgArray(String arg) {
 		Activity activity = UnityPlayer.currentActivity;
 		MySQLiteHelper helper = new MySQLiteHelper(activity);
 		MyDBControl myDB = new MyDBControl(helper.getWritableDatabase());
@@ -587,12 +585,12 @@ public class Control {
 		myDB.delete(picCode);
 	}
 
-	public String getMsgCount(String hhhhh) {
+	public String getMsgCount(String dbName) {
 		Activity activity = UnityPlayer.currentActivity;
 		MySQLiteHelper helper = new MySQLiteHelper(activity);
 		MyDBControl myDB = new MyDBControl(helper.getWritableDatabase());
 		// The count is returned to Unity as a decimal string.
-		String num = myDB.getCount(hhhhh) + "";
+		String num = myDB.getCount(dbName) + "";
 		return num;
 	}
 
