@@ -187,7 +187,7 @@ public class Control {
 		// Returns "1" when granted and "0" otherwise. On API levels below 23 permissions are
 		// granted at install time, so the result is always "1" there.
 		String sR = "0";
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String sName2 = "";
 			final Activity activity = UnityPlayer.currentActivity;
 			if (sType.equals("read")) {

@@ -52,7 +52,7 @@ public class MyMessage extends UmengMessageHandler{
             @Override  
             public void run() {
         		Activity unityPlayerActivity = UnityPlayer.currentActivity;
-        		SharedPreferences settings = context.getSharedPreferences(StaticValues.UMengMSG, 0);
+        		SharedPreferences settings = context.getSharedPreferences(StaticValues.UMengMSG, Context.MODE_PRIVATE);
                 //得到settings的编辑器对象  
                 SharedPreferences.Editor editor = settings.edit();
                 //先删除 后插入
