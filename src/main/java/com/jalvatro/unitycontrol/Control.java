@@ -188,19 +188,19 @@ public class Control {
 		// granted at install time, so the result is always "1" there.
 		String sR = "0";
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			String sName2 = "";
+			String sPermission = "";
 			final Activity activity = UnityPlayer.currentActivity;
 			if (sType.equals("read")) {
-				sName2 = Manifest.permission.READ_EXTERNAL_STORAGE;
+				sPermission = Manifest.permission.READ_EXTERNAL_STORAGE;
 			} else if (sType.equals("write")) {
-				sName2 = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+				sPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 			} else if (sType.equals("call")) {
-				sName2 = Manifest.permission.CALL_PHONE;
+				sPermission = Manifest.permission.CALL_PHONE;
 			} else if (sType.equals("imei")) {
-				sName2 = Manifest.permission.READ_PHONE_STATE;
+				sPermission = Manifest.permission.READ_PHONE_STATE;
 			}
-			boolean bb = Permissions.requestMultiPermissions(activity, new String[] {sName2 });
-			if (bb) {
+			boolean granted = Permissions.requestMultiPermissions(activity, new String[] {sPermission });
+			if (granted) {
 				sR = "1";
 			} else {
 				sR = "0";

@@ -162,7 +162,7 @@ public class MyDBControl
 	public void insertArray(String json)
 	{
 		// All rows are inserted in one transaction. Bad JSON or a missing "data" array is rethrown
-		// unchecked before the transaction starts. An element without MsgID makes getList return
+		// unchecked before the transaction starts. An element without MsgID makes toMap return
 		// null, and map.get then throws.
 		try {
 			JSONObject jsonObject = new JSONObject(json);
@@ -175,7 +175,7 @@ public class MyDBControl
 				//分别获取json数组中每一个对象
 				JSONObject object = jsonArray.getJSONObject(i - 1);
 				//将json对象转换为map类型
-				HashMap<String, String> map = getList(object);
+				HashMap<String, String> map = toMap(object);
 				//执行数据插入
 				String sqlString = "INSERT INTO " + TABLE_NAME + " (MsgID,FromPersonName,MsgInfo,SendTime)" + " VALUES(?,?,?,?)";
 				//把每一条数据封装到对象中
@@ -214,7 +214,7 @@ public class MyDBControl
 				//分别获取json数组中每一个对象
 				JSONObject object = jsonArray.getJSONObject(i - 1);
 				//将json对象转换为map类型
-				HashMap<String, String> map = getListV2(object);
+				HashMap<String, String> map = toMapV2(object);
 				//执行数据插入
 				String sqlString = "INSERT INTO " + TABLE_NAME + " (MsgID,FromPersonName,MsgInfo,ToPersonName,SendTime)" + " VALUES(?,?,?,?,?)";
 				//把每一条数据封装到对象中
@@ -336,7 +336,7 @@ public class MyDBControl
 	 * MsgInfo，消息内容
 	 * SendTime，发送时间
 	 */
-	private HashMap<String, String>  getList(JSONObject jsonObject)
+	private HashMap<String, String>  toMap(JSONObject jsonObject)
 	{
 		// Keys are read in order, and a missing key stops the reading, so the map holds only the
 		// earlier keys. It is null when the first key is missing.
@@ -364,7 +364,7 @@ public class MyDBControl
 	 * DBName is read last, so a missing DBName leaves the other four values in place and
 	 * ToPersonName NULL.
 	 */
-	private HashMap<String, String>  getListV2(JSONObject jsonObject)
+	private HashMap<String, String>  toMapV2(JSONObject jsonObject)
 	{
 		HashMap<String, String> map = new HashMap<String, String>();
 		try {

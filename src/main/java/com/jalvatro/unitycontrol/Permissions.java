@@ -18,9 +18,9 @@ public class Permissions {
 	public static void requestPermission(Activity myActivity, String requestPermission, PermissionGrant grant)
 	{
 		// 检查该权限是否已经获取
-		int i = ActivityCompat.checkSelfPermission(myActivity, requestPermission);
+		int state = ActivityCompat.checkSelfPermission(myActivity, requestPermission);
 		// 权限是否已经 授权 GRANTED---授权 DENIED---拒绝
-		if (i != PackageManager.PERMISSION_GRANTED) {
+		if (state != PackageManager.PERMISSION_GRANTED) {
 			// The callback gets false before the system dialog is shown. The user's answer arrives
 			// in the activity's result callback under MyUMShareActivity.PermissionsResult, not
 			// through grant.
@@ -48,8 +48,8 @@ public class Permissions {
 		// Only permissions not yet granted are requested. The method returns true only when all
 		// are already granted, so an empty array returns true.
 		for(int i=0;i<=requestPermission.length-1;i++){
-			int x = ActivityCompat.checkSelfPermission(myActivity, requestPermission[i]);
-			if(x != PackageManager.PERMISSION_GRANTED)
+			int state = ActivityCompat.checkSelfPermission(myActivity, requestPermission[i]);
+			if(state != PackageManager.PERMISSION_GRANTED)
 			{
 				mPermissionList.add(requestPermission[i]);
 			}
