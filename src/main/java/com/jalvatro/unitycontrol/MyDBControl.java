@@ -31,8 +31,11 @@ public class MyDBControl
 	public void deletePK()
 	{
 		db.beginTransaction();
-		String sqlString = "ALTER TABLE " + TABLE_NAME + " DROP constraint MsgID";
+		// SQLite cannot drop a constraint, so the rows move to a keyless copy made by CREATE ... AS.
+		String sqlString = "CREATE TABLE " + TABLE_NAME + "_copy AS SELECT * FROM " + TABLE_NAME;
 		db.execSQL(sqlString);
+		db.execSQL("DROP TABLE " + TABLE_NAME);
+		db.execSQL("ALTER TABLE " + TABLE_NAME + "_copy RENAME TO " + TABLE_NAME);
 		db.setTransactionSuccessful();
 		db.endTransaction();
 		db.close();
@@ -101,6 +104,7 @@ public class MyDBControl
 			cur.moveToNext();
 		}
 		
+		cur.close();
 		db.close();
 		return count;
 	}
@@ -163,7 +167,8 @@ public class MyDBControl
 	{
 		// All rows are inserted in one transaction. Bad JSON or a missing "data" array is rethrown
 		// unchecked before the transaction starts. An element without MsgID makes toMap return
-		// null, and map.get then throws.
+		// null, and map.get then throws. A failed element rolls every row back; the database is
+		// closed either way.
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			//因为josn有最外层{}所以，先获取json对象
@@ -185,13 +190,13 @@ public class MyDBControl
 			}
 			//使事务成功，执行事务
 			db.setTransactionSuccessful();
-			
-			//使事务结束，关闭事务
-			db.endTransaction();
-			//关闭数据库
-			db.close();
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
+		} finally {
+			//使事务结束，关闭事务
+			if (db.inTransaction()) db.endTransaction();
+			//关闭数据库
+			db.close();
 		}
 	}
 	
@@ -224,13 +229,13 @@ public class MyDBControl
 			}
 			//使事务成功，执行事务
 			db.setTransactionSuccessful();
-			
-			//使事务结束，关闭事务
-			db.endTransaction();
-			//关闭数据库
-			db.close();
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
+		} finally {
+			//使事务结束，关闭事务
+			if (db.inTransaction()) db.endTransaction();
+			//关闭数据库
+			db.close();
 		}
 	}
 	
@@ -277,6 +282,7 @@ public class MyDBControl
 			throw new RuntimeException(e);
 		}
 		
+		cur.close();
 		db.close();
 		return result;
 	}
@@ -325,6 +331,7 @@ public class MyDBControl
 			throw new RuntimeException(e);
 		}
 		
+		cur.close();
 		db.close();
 		return result;
 	}

@@ -1,6 +1,7 @@
 package com.jalvatro.unitycontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,5 +70,31 @@ public class MessagesTableTest extends UnityTestBase {
 		assertEquals("1_t,2_t", ids(control.getMsgArrayV2("me")));
 		new MyDBControl(new MySQLiteHelper(activity).getWritableDatabase()).updateMsgID("x");
 		assertEquals("1_tx,2_tx", ids(control.getMsgArray("")));
+	}
+
+	@Test
+	public void aFailedInsertIsRolledBackAndLeavesTheTableWritable() throws Exception {
+		control.setMsgArray(rows("1"));
+		try {
+			control.setMsgArray(rows("2", "1"));
+			fail();
+		} catch (RuntimeException expected) {
+		}
+		try {
+			control.setMsgArrayV2(rows("2:me", "1:me"));
+			fail();
+		} catch (RuntimeException expected) {
+		}
+		control.setMsgArray(rows("3"));
+		assertEquals("1,3", ids(control.getMsgArray("")));
+	}
+
+	@Test
+	public void deleteMsgPKLetsAnIdBeStoredAgain() throws Exception {
+		control.setMsgArrayV2(rows("1:me"));
+		control.deleteMsgPK();
+		control.setMsgArrayV2(rows("1:you"));
+		assertEquals("1", ids(control.getMsgArrayV2("you")));
+		assertEquals("1,1", ids(control.getMsgArray("")));
 	}
 }
