@@ -596,7 +596,7 @@ public class Control {
 
 	/**
 	 * url is a local file path passed to BitmapFactory.decodeFile. The bitmap is decoded as
-	 * ARGB_8888 and marked as having alpha.
+	 * ARGB_8888 and marked as having alpha; null when the file cannot be decoded.
 	 */
 	public Bitmap getApkIcon2(String url) {
 
@@ -605,7 +605,7 @@ public class Control {
 		opts.inPurgeable = true;
 		opts.inInputShareable = true;
 		Bitmap bm = BitmapFactory.decodeFile(url, opts);
-		bm.setHasAlpha(true);
+		if (bm != null) bm.setHasAlpha(true);
 		return bm;
 	}
 

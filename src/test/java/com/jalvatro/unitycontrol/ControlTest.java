@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -182,6 +183,9 @@ public class ControlTest extends UnityTestBase {
 			control.sendShare(name[0], "content", "title", "https://example.org/", image);
 			assertEquals("share " + name[1] + ": content", lastLog("ShareAction"));
 		}
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		control.sendShare("QQ", "no image", "title", "https://example.org/", image + ".missing");
+		assertEquals("share QQ: no image", lastLog("ShareAction"));
 	}
 
 	@Test
