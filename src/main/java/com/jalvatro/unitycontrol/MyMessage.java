@@ -125,6 +125,9 @@ public class MyMessage extends UmengMessageHandler{
 	            .getSystemService(Context.ACTIVITY_SERVICE);  
 	    List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager  
 	            .getRunningAppProcesses();  
+	    if (appProcesses == null) {
+	        return false;
+	    }
 	    // Only the process named exactly as this package is checked; if it is absent the result is
 	    // false.
 	    for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {  
@@ -182,8 +185,8 @@ public class MyMessage extends UmengMessageHandler{
 		Element rootElement = document.getDocumentElement();
 		NodeList list = rootElement.getChildNodes();
 		Node node0 = list.item(0);
-		// Returns the text of the root's first child node. "error" reports any failure to encode,
-		// build or parse.
-		return node0.getNodeValue();
+		// Returns the text of the root's first child node, null when the root has none. "error"
+		// reports any failure to encode, build or parse.
+		return node0 == null ? null : node0.getNodeValue();
 	}
 }
